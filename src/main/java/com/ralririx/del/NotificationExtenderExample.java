@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.OSNotificationDisplayedResult;
 import com.onesignal.OSNotificationReceivedResult;
+import com.ralririx.del.Modules.NotificationModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ import java.net.URL;
 public class NotificationExtenderExample extends NotificationExtenderService {
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        NotificationModel.save(this, receivedResult.payload.body, receivedResult.payload.bigPicture, receivedResult.payload.launchURL);
         OverrideSettings overrideSettings = new OverrideSettings();
         overrideSettings.extender = new NotificationCompat.Extender() {
             @Override

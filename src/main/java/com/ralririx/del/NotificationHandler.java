@@ -36,6 +36,7 @@ public class NotificationHandler implements OneSignal.NotificationOpenedHandler 
             Toast.makeText(mContext, "no", Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent(mContext, SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             Toast.makeText(mContext, "yes", Toast.LENGTH_SHORT).show();
         }

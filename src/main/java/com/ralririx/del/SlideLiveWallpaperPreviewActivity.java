@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+import com.ralririx.del.fragment.DownloadedFilesFragment;
 import com.ralririx.del.Adapter.ImagesLiveWallpaperSlideAdapter;
 import com.ralririx.del.Api.Constant;
 import com.ralririx.del.Modules.LiveWallpaper;
@@ -123,8 +124,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                 // this tap only requests the permission and nothing is saved until
                                 // the user picks the action again.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         // The "http" test runs after the prefix is added, so
                                         // whether an item is downloaded or copied from assets
@@ -149,8 +150,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                     asrc = Constant.gif_url + asrc;
                                 imageFileName = asrc.substring(asrc.lastIndexOf('/') + 1);
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         if (asrc.startsWith("http"))
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
@@ -173,8 +174,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                     shsrc = Constant.gif_url + shsrc;
                                 imageFileName = shsrc.substring(shsrc.lastIndexOf('/') + 1);
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         if (shsrc.startsWith("http"))
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
@@ -267,8 +268,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
     public static void copyAssets(String filename, Boolean setAs) {
         // Assets are opened by bare file name, so any URL prefix added earlier is dropped here.
         String filename1 = filename.substring(filename.lastIndexOf('/') + 1);
-        if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-            MainActivity.requestForSpecificPermission(activity);
+        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+            DownloadedFilesFragment.requestForSpecificPermission(activity);
         } else {
             if (!share) {
                 Toast.makeText(activity, "Starting download...", Toast.LENGTH_SHORT).show();

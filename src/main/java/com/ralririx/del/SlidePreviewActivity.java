@@ -32,6 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+import com.ralririx.del.fragment.DownloadedFilesFragment;
 import com.ralririx.del.Adapter.ImagesListSlideAdapter;
 import com.ralririx.del.Api.Constant;
 import com.ralririx.del.Modules.LiveWallpaper;
@@ -124,8 +125,8 @@ public class SlidePreviewActivity extends AppCompatActivity {
                                 // this branch only requests it and does not download; the user has
                                 // to pick the item again.
                                 if (Build.VERSION.SDK_INT > 22) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         // After prefixing, url starts with "http" unless
                                         // Constant.image_url does not, so copyAssets is reached
@@ -172,8 +173,8 @@ public class SlidePreviewActivity extends AppCompatActivity {
                                 imageFileName = url.substring(url.lastIndexOf('/') + 1);
 
                                 if (Build.VERSION.SDK_INT > 22) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         if (url.startsWith("http"))
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
@@ -293,8 +294,8 @@ public class SlidePreviewActivity extends AppCompatActivity {
     public static void copyAssets(final String url, Boolean set_as) {
 
             String filename = url.substring(url.lastIndexOf('/') + 1);
-            if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                MainActivity.requestForSpecificPermission(activity);
+            if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                DownloadedFilesFragment.requestForSpecificPermission(activity);
             } else {
                 if (!share) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.downloading), Toast.LENGTH_SHORT).show();

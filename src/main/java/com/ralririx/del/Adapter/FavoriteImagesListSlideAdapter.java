@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ralririx.del.fragment.DownloadedFilesFragment;
 import com.ralririx.del.Api.Constant;
 import com.ralririx.del.MainActivity;
 import com.ralririx.del.Modules.Wallpaper;
@@ -152,8 +153,8 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
                     // From API 23 storage access is a runtime permission. Without it, only the
                     // request is made, so the user must tap again after granting.
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlidePreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {
                             // A relative src reaches copyAssets only when Constant.image_url
                             // itself does not start with "http".
@@ -188,8 +189,8 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
 
 
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlidePreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {
                             if (imageUrl.startsWith("http")) {
                                 SlidePreviewActivity.download(imagesList.get(position));

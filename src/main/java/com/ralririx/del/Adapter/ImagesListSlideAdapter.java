@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ralririx.del.fragment.DownloadedFilesFragment;
 import com.ralririx.del.Api.Constant;
 import com.ralririx.del.MainActivity;
 import com.ralririx.del.Modules.Wallpaper;
@@ -146,8 +147,8 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                     // API 23 and up grant storage at runtime. Without permission this tap only
                     // makes the request, and the user must tap again.
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlidePreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {
                             // Only a path that still lacks an "http" start after prefixing goes to
                             // copyAssets. Here true marks the copy as a share.
@@ -184,8 +185,8 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                     String imgName = image_url.substring(image_url.lastIndexOf('/') + 1);
                     SlidePreviewActivity.imageFileName = imgName;
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlidePreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {
                             if (image_url.startsWith("http"))
                                 SlidePreviewActivity.download(imagesList.get(position));

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ralririx.del.fragment.DownloadedFilesFragment;
 import com.ralririx.del.Api.Constant;
 import com.ralririx.del.MainActivity;
 import com.ralririx.del.Modules.LiveWallpaper;
@@ -126,8 +127,8 @@ public class ImagesLiveWallpaperSlideAdapter extends RecyclerView.Adapter<Images
                     SlideLiveWallpaperPreviewActivity.imageFileName = imgName;
                     // On API 23 and up, a missing permission means this tap only requests it.
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlideLiveWallpaperPreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlideLiveWallpaperPreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlideLiveWallpaperPreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlideLiveWallpaperPreviewActivity.activity);
                         } else {
                             // Paths starting with "http" are downloaded from the list item. Others
                             // go to copyAssets.

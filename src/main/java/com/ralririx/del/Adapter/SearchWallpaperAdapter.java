@@ -99,7 +99,7 @@ public class SearchWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void removeAll() {
         itemsList.clear();
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
     /**
      * Adds the items in order, then sends a single range notice. For example, 10 existing plus 5

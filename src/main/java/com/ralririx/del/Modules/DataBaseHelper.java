@@ -17,8 +17,8 @@ import java.util.List;
 public class DataBaseHelper extends SQLiteOpenHelper {
     public static  String DBLOCATION;
     public static  void setmDatabase(Context c) {
-        // openDatabase does not use this path; it asks getDatabasePath instead.
-        DBLOCATION = "/data/data/"+c.getPackageName()+"/databases/";
+        // The folder getDatabasePath gives, where openDatabase reads the copied file.
+        DBLOCATION = c.getDatabasePath(DBNAME).getParent() + "/";
     }
     private Context mContext;
     private SQLiteDatabase mDatabase;

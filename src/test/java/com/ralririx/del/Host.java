@@ -1,0 +1,49 @@
+package com.ralririx.del;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.WallpaperBackend;
+
+/**
+ * What the device does around the app in these runs: the backend stand-in on this machine, and
+ * time that goes on (the main looper runs while the app's background threads work).
+ */
+public final class Host {
+    private static WallpaperBackend backend;
+
+    private Host() {
+    }
+
+    /**
+     * One backend per sandbox, set as the app's domain before Constant reads it.
+     */
+    public static synchronized WallpaperBackend backend() throws Exception {
+        if (backend == null) {
+            backend = WallpaperBackend.startDefault();
+            SettingsClass.domainename = backend.baseUrl();
+        }
+        return backend;
+    }
+
+    /**
+     * Lets the main looper and the clock run on until the condition holds (20 s at most).
+     */
+    public static void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
