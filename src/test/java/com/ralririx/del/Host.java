@@ -3,7 +3,10 @@ package com.ralririx.del;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,5 +48,17 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * The app's start: SplashActivity runs against the backend until it starts MainActivity,
+     * which is then created and shown.
+     */
+    public static MainActivity launch() throws Exception {
+        backend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 }
