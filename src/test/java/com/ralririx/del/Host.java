@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +36,22 @@ public final class Host {
             SettingsClass.domainename = backend.baseUrl();
         }
         return backend;
+    }
+
+    /**
+     * A second backend whose config is the sample one with key set to value (removed when null).
+     * The caller points Constant.base_url at it, then restores it and stops this backend. Restore it
+     * before a list screen starts: MediaApiBaseUrl keeps the first base URL it is built with.
+     */
+    public static WallpaperBackend backendWithConfig(String key, Object value) throws Exception {
+        JSONObject config = new JSONObject(new String(
+                Files.readAllBytes(WallpaperBackend.DEFAULT_SETTINGS_FILE.toPath()), StandardCharsets.UTF_8));
+        if (value == null) config.remove(key);
+        else config.put(key, value);
+        File file = File.createTempFile("app_details", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        return WallpaperBackend.start(WallpaperBackend.DEFAULT_FILES_DIR, file);
     }
 
     /**
