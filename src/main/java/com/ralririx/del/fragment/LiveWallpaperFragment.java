@@ -270,6 +270,7 @@ public class LiveWallpaperFragment extends Fragment {
                     isLastPage = true;
                 currentPage++;
                 wallpaperLoadedFirst = true;
+                firstloaded = true;
 
 
                 // The shimmer stays up for 1000 ms after the data arrives. isLoading is cleared
