@@ -194,6 +194,8 @@ public class FavoriteFragment extends Fragment {
             ooops.setVisibility(View.VISIBLE);
         }
         if (!firstloaded) {
+            // a new list: the pager opened from a tile gets this list's wallpapers only
+            wallpapersForSlide.clear();
             totalpage = (arrayList.size());
             divide = totalpage / 10;
             divide++;
@@ -278,6 +280,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     public static void LoadHomeNativeAds() {
+        // placeholders for this list only; an earlier list's would be inserted again
+        mNativeAds.clear();
         if (arrayList.size() > 0) {
             // Creates size/9 + 1 placeholders. For 15 favourites that is 2, which are inserted at
             // 0 and 10. The counter is the static field i.
