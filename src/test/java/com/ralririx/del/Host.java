@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 
@@ -60,5 +63,13 @@ public final class Host {
         Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /**
+     * The view of a list's item once the list has laid it out.
+     */
+    public static View cell(RecyclerView list, int position) {
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
