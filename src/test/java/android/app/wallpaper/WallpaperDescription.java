@@ -1,10 +1,9 @@
+/*
+ * Stand-in for android.app.wallpaper.WallpaperDescription (API 36), absent from the API 35
+ * android-all here. Robolectric 4.18.1's ShadowWallpaperManager names it in its methods, so
+ * WallpaperManager cannot load in the sandbox without it. Never used: only its name is needed.
+ */
 package android.app.wallpaper;
 
-/**
- * Host shim, not app code: Robolectric 4.18.1's ShadowWallpaperManager names this API 36 type in
- * its method signatures, and android-all 15 lacks it, so WallpaperManager could not even load
- * (NoClassDefFoundError). An empty class on the test class path lets the shadow load; the app,
- * on sdk 35, never uses it.
- */
 public final class WallpaperDescription {
 }
