@@ -14,6 +14,8 @@ import android.view.SurfaceHolder;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
+import com.ralririx.del.MainActivity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,10 +167,7 @@ public class GifWallpaperService extends WallpaperService {
         InputStream in = new FileInputStream(file);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream((int) file.length());
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-                out.write(buffer, 0, read);
+            MainActivity.copyFile(in, out);
             return out.toByteArray();
         } finally {
             in.close();

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralririx.del.MainActivity;
 import com.ralririx.del.R;
 
 import java.io.File;
@@ -59,10 +60,7 @@ public class KDDownloadFile {
                     InputStream in = connection.getInputStream();
                     OutputStream out = new FileOutputStream(file);
                     try {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1)
-                            out.write(buffer, 0, read);
+                        MainActivity.copyFile(in, out);
                     } finally {
                         out.close();
                         in.close();

@@ -4,8 +4,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -16,19 +14,8 @@ public class AdLoader {
         this.adListener = adListener;
     }
 
-    public void loadAd(AdRequest adRequest) {
-        loadAds(adRequest, 1);
-    }
-
     public void loadAds(AdRequest adRequest, int maxNumberOfAds) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.noFill(adListener);
     }
 
     public static class Builder {

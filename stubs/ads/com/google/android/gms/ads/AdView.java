@@ -1,42 +1,21 @@
 // Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.AdView.
-// A plain, empty FrameLayout. Ad services are not rebuilt: loadAd never fills, and the failure
-// reaches the listener later on the main looper, never inside loadAd.
+// A plain, empty FrameLayout. Ad services are not rebuilt: loadAd never fills it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
     }
 }
