@@ -65,6 +65,8 @@ public class DownloadsTest {
         assertEquals(0, downloads().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ooops).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mNestedScrollView).getVisibility());
+        // the native ad never fills: its card stays hidden
+        assertEquals(View.GONE, main.findViewById(R.id.nativeCard).getVisibility());
     }
 
     @Test
