@@ -51,13 +51,6 @@ public class LiveWallpaperTest {
     @Before
     public void reset() throws Exception {
         Host.backend().failApi = false;
-        LiveWallpaperFragment.currentPage = LiveWallpaperFragment.PAGE_START;
-        LiveWallpaperFragment.isLastPage = false;
-        LiveWallpaperFragment.isLoading = false;
-        LiveWallpaperFragment.firstloaded = false;
-        LiveWallpaperFragment.wallpapersForSlide.clear();
-        LiveWallpaperFragment.mNativeAds.clear();
-        LiveWallpaperFragment.view = null;
         GifWallpaperService.WALLPAPER_FILE = null;
         SlideLiveWallpaperPreviewActivity.filepath = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -65,15 +58,26 @@ public class LiveWallpaperTest {
     }
 
     @Test
-    public void gifPagesUntilTheLast() throws Exception {
-        RecyclerView grid = liveTab(Host.launch());
-        Host.runUntil(() -> grid.getAdapter().getItemCount() == 11 && grid.isShown()); // 10 GIFs + ad row
-        assertEquals("gifs/aurora_glow.gif", LiveWallpaperFragment.wallpapersForSlide.get(0).getSrc());
-        scrollToEnd(grid);
-        Host.runUntil(() -> grid.getAdapter().getItemCount() == 14);
-        assertTrue(LiveWallpaperFragment.isLastPage); // 13 GIFs, 10 a page: page 2 is the last
-        assertEquals(13, LiveWallpaperFragment.wallpapersForSlide.size());
-        assertEquals("Traffic Lights", LiveWallpaperFragment.wallpapersForSlide.get(12).getTitle());
+    public void gifPagesUntilTheLastOnEveryVisit() throws Exception {
+        MainActivity main = Host.launch();
+        for (int visit = 0; visit < 2; visit++) {
+            main.findViewById(R.id.tab_home).performClick();
+            RecyclerView grid = liveTab(main);
+            Host.runUntil(() -> grid.getAdapter().getItemCount() == 11 && grid.isShown()); // 10 GIFs + ad row
+            assertEquals(10, LiveWallpaperFragment.wallpapersForSlide.size());
+            assertEquals("gifs/aurora_glow.gif", LiveWallpaperFragment.wallpapersForSlide.get(0).getSrc());
+            scrollToEnd(grid);
+            Host.runUntil(() -> grid.getAdapter().getItemCount() == 14);
+            assertTrue(LiveWallpaperFragment.isLastPage); // 13 GIFs, 10 a page: page 2 is the last
+            assertEquals(13, LiveWallpaperFragment.wallpapersForSlide.size());
+            assertEquals("Traffic Lights", LiveWallpaperFragment.wallpapersForSlide.get(12).getTitle());
+        }
+        RecyclerView grid = LiveWallpaperFragment.view.findViewById(R.id.recyclerView);
+        grid.scrollToPosition(0);
+        Host.runUntil(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.wallpaperimage).performClick();
+        int index = shadowOf(main).getNextStartedActivity().getIntExtra("index", -1);
+        assertEquals("gifs/candle_flame.gif", SlideLiveWallpaperPreviewActivity.wallpapers.get(index).getSrc());
     }
 
     @Test
@@ -157,8 +161,9 @@ public class LiveWallpaperTest {
     }
 
     private static RecyclerView liveTab(MainActivity main) {
+        View before = LiveWallpaperFragment.view;
         main.findViewById(R.id.tab_live).performClick();
-        Host.runUntil(() -> LiveWallpaperFragment.view != null);
+        Host.runUntil(() -> LiveWallpaperFragment.view != null && LiveWallpaperFragment.view != before);
         return LiveWallpaperFragment.view.findViewById(R.id.recyclerView);
     }
 

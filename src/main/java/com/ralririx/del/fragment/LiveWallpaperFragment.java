@@ -42,8 +42,8 @@ import retrofit2.Response;
 public class LiveWallpaperFragment extends Fragment {
 
     /**
-     * These fields are static, so their values are shared by every instance of this fragment and
-     * are kept when a new one is created.
+     * These fields are static, so their values are shared by every instance of this fragment;
+     * onCreateView resets the paging state for each new view.
      */
     public static int TOTAL_ITEMS_PER_PAGES = 10;
     public static final int NATIVE_BEGIN_FROM = 9;
@@ -78,6 +78,12 @@ public class LiveWallpaperFragment extends Fragment {
         ooops = view.findViewById(R.id.ooops);
         ooops.setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.recyclerView);
+        currentPage = PAGE_START;
+        isLoading = false;
+        isLastPage = false;
+        firstloaded = false;
+        wallpapersForSlide.clear();
+        mNativeAds.clear();
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
