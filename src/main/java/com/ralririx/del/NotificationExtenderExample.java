@@ -78,6 +78,8 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;
@@ -85,6 +87,6 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     }
 
     private int getColour(){
-        return 0x442669;
+        return 0xFF442669;
     }
 }

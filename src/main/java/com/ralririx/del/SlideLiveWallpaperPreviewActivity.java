@@ -63,8 +63,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
     protected int res;
     private ImagesLiveWallpaperSlideAdapter imagesListSlideAdapter;
     /**
-     * share and setAs decide what happens once a file is saved. The download callback reads them
-     * later, so a new menu pick before it finishes changes the outcome.
+     * share and setAs decide what happens once a file is saved. download() takes them, and
+     * imageFileName, when it starts, so a new menu pick before it finishes changes only its own.
      */
     public static boolean share = false;
     public static boolean setAs = false;
@@ -180,13 +180,13 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                         if (shsrc.startsWith("http"))
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
                                         else
-                                            copyAssets(shsrc, true);
+                                            copyAssets(shsrc, false);
                                     }
                                 } else {
                                     if (shsrc.startsWith("http"))
                                         download(wallpapers.get(mRecyclerView.getCurrentPosition()));
                                     else
-                                        copyAssets(shsrc, true);
+                                        copyAssets(shsrc, false);
                                 }
                                 return true;
                             case R.id.menu_report:
@@ -345,10 +345,12 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads into the app folder asynchronously. share and setAs are read when onFinish runs,
-     * not when this is called.
+     * Downloads into the app folder asynchronously. share, setAs and imageFileName are taken when
+     * this is called, so a later pick doesn't change what onFinish does with this file.
      */
     public static void download(LiveWallpaper wallpaper) {
+        final String saveAs = imageFileName;
+        final boolean shareIt = share, setIt = setAs;
         String dirPath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name);
         String source = wallpaper.getSrc();
         if (!(source.startsWith("http://") || source.toLowerCase().startsWith("https://")))
@@ -362,12 +364,12 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                     public void onFinish(String path,String fileName) {
 
                         File from = new File(pathfile, fileName);
-                        File to = new File(path, imageFileName);
+                        File to = new File(path, saveAs);
                         from.renameTo(to);
-                        if (share) {
-                            share(imageFileName);
-                        } else if (setAs) {
-                            GifWallpaperService.WALLPAPER_FILE = from;
+                        if (shareIt) {
+                            share(saveAs);
+                        } else if (setIt) {
+                            GifWallpaperService.WALLPAPER_FILE = to;
                             try {
                                 WallpaperManager.getInstance(activity).clear();
                             } catch (IOException e) {
@@ -434,6 +436,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                 FileOutputStream outputStream = new FileOutputStream(outfile);
                 byte[] response = buf.toByteArray();
                 outputStream.write(response);
+                outputStream.close();
+                bis.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -446,6 +450,9 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(File s) {
             super.onPostExecute(s);
+            // null when the fetch failed: there is no file to show
+            if (s == null)
+                return;
 
             filepath = "" + s.getPath();
 

@@ -353,9 +353,12 @@ public class SlidePreviewActivity extends AppCompatActivity {
 
     /**
      * Downloads into the external app-name folder. setDownloadMessage(!share) hides the download
-     * messages when the file is only being shared.
+     * messages when the file is only being shared. share and imageFileName are taken when this is
+     * called, so a later pick doesn't change what onFinish does with this file.
      */
     public static void download(Wallpaper wallpaper) {
+        final String saveAs = imageFileName;
+        final boolean shareIt = share;
         String path = Environment.getExternalStorageDirectory() + File.separator
                 + activity.getResources().getString(R.string.app_name);
         String url = wallpaper.getSrc();
@@ -369,13 +372,13 @@ public class SlidePreviewActivity extends AppCompatActivity {
                     public void onFinish(String path, String name) {
                         // The callback's path parameter shadows the outer local. pathfile is built
                         // from the same external directory and app name, so the rename stays
-                        // inside one folder and only changes the name to imageFileName.
+                        // inside one folder and only changes the name to saveAs.
                         File from = new File(pathfile, name);
-                        File to = new File(path, imageFileName);
+                        File to = new File(path, saveAs);
                         from.renameTo(to);
 
-                        if (share){
-                            share(imageFileName);
+                        if (shareIt){
+                            share(saveAs);
                         }
                     }
                 })

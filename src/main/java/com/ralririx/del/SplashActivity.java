@@ -144,6 +144,7 @@ public class SplashActivity extends AppCompatActivity implements NativeAdsManage
             }
             outputStream.flush();
             outputStream.close();
+            inputStream.close();
             Log.w("MainActivity2", "DB copied");
             return true;
         } catch (Exception e) {

@@ -1,10 +1,12 @@
 package com.ralririx.del;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +72,18 @@ public class FavoritesTest {
 
         // the favourites tile must not have changed what the home grid's tiles open
         assertEquals(title, title(open(tab(R.id.tab_home), 1)));
+    }
+
+    /** With a native ad loaded on the AdMob network the ad row keeps its banner and the tiles open. */
+    @Test
+    @Config(shadows = Host.FilledNativeAds.class)
+    public void gridWorksWithANativeAdLoaded() {
+        assertTrue(SplashActivity.nativeLoaded);
+        MainActivity.mDBHelper.insertFavoriteWallpaper(new Wallpaper(5, "Blue Sky", "blue_sky.jpg"));
+        RecyclerView favs = tab(R.id.tab_favorite);
+        ViewGroup slot = Host.cell(favs, 0).findViewById(R.id.fl_adplaceholder);
+        assertEquals(com.google.android.gms.ads.AdView.class, slot.getChildAt(0).getClass());
+        assertEquals("Blue Sky", title(open(favs, 1)));
     }
 
     @Test

@@ -4,13 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -91,5 +98,33 @@ public final class Host {
     public static View cell(RecyclerView list, int position) {
         runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * An AdMob network that fills every native ad request (the stand-in never does): the ad comes
+     * to the listener on the main looper, before the stand-in's own no-fill answer.
+     */
+    @Implements(AdLoader.Builder.class)
+    public static class FilledNativeAds {
+        @RealObject
+        private AdLoader.Builder builder;
+
+        @Implementation
+        protected AdLoader.Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd() {
+                public String getHeadline() {
+                    return "Headline";
+                }
+
+                public String getBody() {
+                    return "Body";
+                }
+
+                public String getCallToAction() {
+                    return "Install";
+                }
+            }));
+            return builder;
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +83,9 @@ public class LiveWallpaperTest {
     }
 
     @Test
-    public void offlineShowsErrorAndReloadRetries() throws Exception {
-        RecyclerView grid = liveTab(Host.launch());
+    public void offlineOrServerErrorShowsErrorAndReloadRetries() throws Exception {
+        MainActivity main = Host.launch();
+        RecyclerView grid = liveTab(main);
         // the network drops before the first page is asked for (1 s after the tab opens)
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -96,6 +99,35 @@ public class LiveWallpaperTest {
         LiveWallpaperFragment.view.findViewById(R.id.btnReload).performClick();
         Host.runUntil(() -> grid.getAdapter().getItemCount() == 11 && grid.isShown());
         assertEquals(View.GONE, error.getVisibility());
+
+        // a server error on the next page, then on the first page of a new visit
+        Host.backend().failApi = true;
+        scrollToEnd(grid);
+        Host.runUntil(error::isShown);
+        Host.backend().failApi = false;
+        LiveWallpaperFragment.view.findViewById(R.id.btnReload).performClick();
+        Host.runUntil(() -> grid.getAdapter().getItemCount() == 14 && !error.isShown());
+
+        Host.backend().failApi = true;
+        main.findViewById(R.id.tab_home).performClick();
+        RecyclerView again = liveTab(main);
+        View shown = LiveWallpaperFragment.view.findViewById(R.id.layoutError);
+        Host.runUntil(shown::isShown);
+        Host.backend().failApi = false;
+        LiveWallpaperFragment.view.findViewById(R.id.btnReload).performClick();
+        Host.runUntil(() -> again.getAdapter().getItemCount() == 11 && again.isShown() && !shown.isShown());
+    }
+
+    /** With a native ad loaded on the AdMob network the ad row keeps its banner. */
+    @Test
+    @Config(shadows = Host.FilledNativeAds.class)
+    public void gridWorksWithANativeAdLoaded() throws Exception {
+        RecyclerView grid = liveTab(Host.launch());
+        assertTrue(SplashActivity.nativeLoaded);
+        Host.runUntil(() -> grid.getAdapter().getItemCount() == 11 && grid.isShown());
+        scrollToEnd(grid); // the ad row is empty, so the row after it brings it in
+        ViewGroup slot = Host.cell(grid, 9).findViewById(R.id.fl_adplaceholder);
+        assertEquals(com.google.android.gms.ads.AdView.class, slot.getChildAt(0).getClass());
     }
 
     @Test
@@ -113,6 +145,9 @@ public class LiveWallpaperTest {
 
         assertTrue(saved.delete());
         menu(pager, R.id.menu_setas);
+        // a download picked on the next page before this one ends doesn't change what it does
+        ((RecyclerView) pager.findViewById(R.id.list)).scrollToPosition(3);
+        menu(pager, R.id.menu_download);
         Intent live = next(pager);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
         assertEquals(new ComponentName(pager, GifWallpaperService.class),

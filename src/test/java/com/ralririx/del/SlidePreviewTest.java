@@ -119,6 +119,21 @@ public class SlidePreviewTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Constant.image_url + "blue_night.jpg"));
     }
 
+    /** A share picked on the next page before a download ends: each file keeps its own name and use. */
+    @Test
+    public void aSecondPickBeforeTheFirstDownloadEndsKeepsBothFiles() throws Exception {
+        grantStorage();
+        menu(R.id.menu_download); // page 1, blue_lagoon.png
+        list.scrollToPosition(2);
+        menu(R.id.menu_share); // page 2, blue_night.jpg: nothing has run on the main thread since
+        Host.runUntil(() -> shadowOf(pager).peekNextStartedActivity() != null
+                && ShadowToast.showedToast(pager.getString(R.string.download_finished)));
+        assertArrayEquals(served("images/blue_lagoon.png"), Files.readAllBytes(new File(folder, "blue_lagoon.png").toPath()));
+        File shared = new File(folder, "blue_night.jpg");
+        assertArrayEquals(served("images/blue_night.jpg"), Files.readAllBytes(shared.toPath()));
+        assertEquals(Uri.fromFile(shared), chooserTarget().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     @Test
     public void setAsPutsTheImageOnHomeLockOrBoth() {
         WallpaperManager wm = WallpaperManager.getInstance(pager);

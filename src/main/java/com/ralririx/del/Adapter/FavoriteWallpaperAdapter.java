@@ -117,29 +117,30 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void removeAll() {
         this.itemsList.clear();
-        this.notifyItemInserted(0);
+        this.notifyDataSetChanged();
     }
 
     public void addAll(List<Object> list) {
+        // the new items start where the list ended before they were added
+        int start = this.getItemCount();
         for (int i = 0; i < list.size(); ++i) {
             this.add(list.get(i));
         }
 
-        // Notifies after the items are already added, so the start passed in is the new item
-        // count.
-        this.notifyItemRangeInserted(this.getItemCount(), list.size());
+        this.notifyItemRangeInserted(start, list.size());
     }
 
     public void setData(ArrayList<Object> list) {
         this.itemsList = list;
         for (int i = 0; i < list.size(); i++) {
             final int position = i;
-            // Each notify is posted to the UI thread of MainActivity.activity and so runs after
-            // this method returns, later than the notifyDataSetChanged below.
+            // Each notify is posted to the UI thread of MainActivity.activity and so may run
+            // after the notifyDataSetChanged below, which already counts every item: a change,
+            // not an insert.
             MainActivity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemInserted(position);
+                    notifyItemChanged(position);
                 }
             });
         }
@@ -255,6 +256,8 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                         adHolder.adChoicesContainer.removeAllViews();
 
                         if (null != ad) {
+                            // a recycled holder may have been hidden by an earlier failed bind
+                            adHolder.parent.setVisibility(View.VISIBLE);
                             // Set the Text.
                             adHolder.tvAdTitle.setText(ad.getAdvertiserName());
                             adHolder.tvAdBody.setText(ad.getAdBodyText());
@@ -283,8 +286,9 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                         adHolder.parent.setVisibility(View.GONE);
                     }
                 } else {
-                    // If no native ad has loaded, the cell keeps its current visibility.
-                    if(NativeLoader.isLoaded()){
+                    // If no native ad has loaded, the cell keeps its current visibility. The
+                    // AdMob banner row (AdmobNativeHolder) loads its own banner when created.
+                    if(NativeLoader.isLoaded() && viewHolder instanceof NativeExpressAdViewHolder){
                         NativeExpressAdViewHolder nativeExpressAdViewHolder =(NativeExpressAdViewHolder) viewHolder;
                         nativeExpressAdViewHolder.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
                         nativeExpressAdViewHolder.layout.setVisibility(View.VISIBLE);

@@ -142,7 +142,8 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             MainActivity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemInserted(j);
+                    // notifyDataSetChanged below already counts every item
+                    notifyItemChanged(j);
                 }
             });
 
@@ -209,6 +210,8 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
                         theHolder.adChoicesContainer.removeAllViews();
 
                         if (nativeAd != null) {
+                            // a recycled holder may have been hidden by an earlier failed bind
+                            theHolder.parent.setVisibility(View.VISIBLE);
                             // Set the Text.
                             theHolder.tvAdTitle.setText(nativeAd.getAdvertiserName());
                             theHolder.tvAdBody.setText(nativeAd.getAdBodyText());
@@ -238,7 +241,8 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
                         theHolder.parent.setVisibility(View.GONE);
                     }
                 } else {
-                    if (NativeLoader.isLoaded()) {
+                    // the AdMob banner row (AdmobNativeHolder) loads its own banner when created
+                    if (NativeLoader.isLoaded() && holder instanceof NativeExpressAdViewHolder) {
                         NativeExpressAdViewHolder unifiedNativeHolder = (NativeExpressAdViewHolder) holder;
                         unifiedNativeHolder.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
                         unifiedNativeHolder.layout.setVisibility(View.VISIBLE);

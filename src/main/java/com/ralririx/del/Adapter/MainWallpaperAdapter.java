@@ -122,8 +122,9 @@ public class MainWallpaperAdapter
 
     /**
      * Replaces the list reference, so later changes to the caller's list show up here.
-     * runOnUiThread runs each insert at once when already on the UI thread and posts it otherwise.
-     * The per-item inserts may therefore land before or after the full refresh below.
+     * runOnUiThread runs each notice at once when already on the UI thread and posts it otherwise.
+     * They may therefore land after the full refresh below, which already counts every item, so
+     * each is a change, not an insert.
      */
     public void setData(ArrayList<Object> items) {
         itemsList = items;
@@ -132,7 +133,7 @@ public class MainWallpaperAdapter
             MainActivity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemInserted(position);
+                    notifyItemChanged(position);
                 }
             });
         }
@@ -272,6 +273,8 @@ public class MainWallpaperAdapter
                         // Otherwise each bind would stack another one.
                         adHolder.adChoicesContainer.removeAllViews();
                         if (ad != null) {
+                            // a recycled holder may have been hidden by an earlier failed bind
+                            adHolder.parent.setVisibility(View.VISIBLE);
                             adHolder.tvAdTitle.setText(ad.getAdvertiserName());
                             adHolder.tvAdBody.setText(ad.getAdBodyText());
                             adHolder.tvAdSocialContext.setText(ad.getAdSocialContext());

@@ -168,6 +168,8 @@ public class NotificationAdapter
                         // would pile up on each bind.
                         adHolder.adChoicesContainer.removeAllViews();
                         if (ad != null) {
+                            // a recycled holder may have been hidden by an earlier failed bind
+                            adHolder.parent.setVisibility(View.VISIBLE);
                             adHolder.tvAdTitle.setText(ad.getAdvertiserName());
                             adHolder.tvAdBody.setText(ad.getAdBodyText());
                             adHolder.tvAdSocialContext.setText(ad.getAdSocialContext());
@@ -195,7 +197,8 @@ public class NotificationAdapter
                         adHolder.parent.setVisibility(View.GONE);
                     }
                 }else {
-                    if (NativeLoader.isLoaded()){
+                    // the AdMob banner row (AdmobNativeHolder) loads its own banner when created
+                    if (NativeLoader.isLoaded() && holder instanceof NativeExpressAdViewHolder){
                         NativeExpressAdViewHolder viewHolder = (NativeExpressAdViewHolder) holder;
                         viewHolder.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
                         viewHolder.layout.setVisibility(View.VISIBLE);

@@ -113,8 +113,9 @@ public class SearchWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemRangeInserted(getItemCount() - mcList.size(),mcList.size());
     }
     /**
-     * Replaces the list reference. It posts one insert notice per item through
-     * MainActivity.activity, so that activity must be set before this runs.
+     * Replaces the list reference. It posts one change notice per item through
+     * MainActivity.activity, so that activity must be set before this runs; notifyDataSetChanged
+     * already counts every item.
      */
     public void setData(ArrayList<Object> itemsList) {
         this.itemsList = itemsList;
@@ -124,7 +125,7 @@ public class SearchWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     new Runnable() {
                         @Override
                         public void run() {
-                            notifyItemInserted(j);
+                            notifyItemChanged(j);
                         }
                     });
 

@@ -233,7 +233,8 @@ public class DownloadedFilesFragment extends Fragment {
     void displayfiles(File file, ArrayList<WallpaperDownloadResult> arrayList, RecyclerView recyclerView, Activity activity) {
         File[] listFile;
         listFile = dirListByAscendingDate(file);
-        for (int i = 0; i < listFile.length; i++) {
+        // null when the folder can't be listed: shown as empty
+        for (int i = 0; listFile != null && i < listFile.length; i++) {
             if (!listFile[i].isDirectory()) {
                 // Only paths ending in these lowercase extensions match. An empty result is
                 // treated as "not an image", so .JPG is skipped.
@@ -274,7 +275,7 @@ public class DownloadedFilesFragment extends Fragment {
             case 101:
                 // Only the first result is checked. It belongs to WRITE_EXTERNAL_STORAGE, because
                 // that permission is requested first.
-                boolean readaccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readaccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (readaccepted) {
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator + MainActivity.activity.getResources().getString(R.string.app_name));
                     if (!file.exists()) {

@@ -2,7 +2,6 @@ package com.ralririx.del.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -157,7 +156,8 @@ public class FavoriteFragment extends Fragment {
                 }, 1000);
             } else {
                 LoadHomeNativeAds();
-                AsyncTask.execute(new Runnable() {
+                // loadWallpapers changes views and the adapter: the main thread's work
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         loadWallpapers();
@@ -189,7 +189,7 @@ public class FavoriteFragment extends Fragment {
      * third page adds the empty range 20–20.
      */
     public static void loadWallpapers() {
-        // The empty-state card is only ever shown here. onCreateView is what hides it.
+        // The empty-state card is only ever shown here. onCreateView and setRecyclerView hide it.
         if (arrayList.size() <= 0) {
             ooops.setVisibility(View.VISIBLE);
         }
@@ -302,6 +302,7 @@ public class FavoriteFragment extends Fragment {
         isLoading = false;
         isLastPage = false;
         firstloaded = false;
+        ooops.setVisibility(View.GONE);
         arrayList.clear();
         if (!SettingsClass.facebooksAds) {
             mainWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
@@ -330,7 +331,8 @@ public class FavoriteFragment extends Fragment {
                 }, 1000);
             } else {
                 LoadHomeNativeAds();
-                AsyncTask.execute(new Runnable() {
+                // loadWallpapers changes views and the adapter: the main thread's work
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         loadWallpapers();

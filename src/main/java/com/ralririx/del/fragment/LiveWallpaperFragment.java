@@ -1,6 +1,5 @@
 package com.ralririx.del.fragment;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -176,7 +175,8 @@ public class LiveWallpaperFragment extends Fragment {
             } else {
 
 
-                AsyncTask.execute(new Runnable() {
+                // loadFirstPage changes views: the main thread's work
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         loadFirstPage();
@@ -257,6 +257,11 @@ public class LiveWallpaperFragment extends Fragment {
             @Override
             public void onResponse(Call<Gifs> call, Response<Gifs> response) {
                 Log.e("RESPONSE bxd",""+response);
+                // an error status has no body: shown as a failure, so Reload asks again
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 totalpage = getPages(response);
                 // The server's total count divided by its page size, plus one, gives the last page
                 // number; with a total of 95 and a limit of 10 that is 95 / 10 + 1 = 10. Integer
@@ -340,6 +345,8 @@ public class LiveWallpaperFragment extends Fragment {
                         }
 
                     } else {
+                        // as a failed request: the error layout, and Reload asks again
+                        layoutError.setVisibility(View.VISIBLE);
                         view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                     }
 
