@@ -87,10 +87,10 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         pathfile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         linearlayout = findViewById(R.id.unitAd);
         Utils.adBannerCall(activity, linearlayout);
-        RecyclerViewPager mRecyclerView = (RecyclerViewPager) findViewById(R.id.list);
-        closetbn = (ImageView) findViewById(R.id.closeiv);
-        menubtn = (ImageView) findViewById(R.id.menuiv);
-        imageTitle = (TextView) findViewById(R.id.imagenametv);
+        RecyclerViewPager mRecyclerView = findViewById(R.id.list);
+        closetbn = findViewById(R.id.closeiv);
+        menubtn = findViewById(R.id.menuiv);
+        imageTitle = findViewById(R.id.imagenametv);
 
         closetbn.setOnClickListener(new View.OnClickListener() {
             @Override

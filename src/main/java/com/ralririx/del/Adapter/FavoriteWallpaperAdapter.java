@@ -330,7 +330,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         public AdmobNativeHolder(@NonNull View itemView) {
             super(itemView);
-            adContainerView = (FrameLayout)itemView.findViewById(R.id.fl_adplaceholder);
+            adContainerView = itemView.findViewById(R.id.fl_adplaceholder);
             adView = new AdView(MainActivity.activity);
             adView.setAdUnitId(SettingsClass.admobNative);
             adContainerView.addView(adView);
@@ -366,8 +366,8 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
         NativeExpressAdViewHolder(View view) {
             super(view);
-            layout = (CardView) view.findViewById(R.id.bigNative);
-            kdNative = (KDNative) view.findViewById(R.id.native_view);
+            layout = view.findViewById(R.id.bigNative);
+            kdNative = view.findViewById(R.id.native_view);
         }
     }
 
@@ -396,14 +396,14 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
             super(layout);
             nativeAdLayout = layout;
             parent=nativeAdLayout.findViewById(R.id.parent);
-            mvAdMedia = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_media);
-            tvAdTitle = (TextView) nativeAdLayout.findViewById(R.id.native_ad_title);
-            tvAdBody = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
-            tvAdSocialContext = (TextView) nativeAdLayout.findViewById(R.id.native_ad_social_context);
-            tvAdSponsoredLabel = (TextView) nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
-            btnAdCallToAction = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-            ivAdIcon = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_icon);
-            adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.ad_choices_container);
+            mvAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
+            tvAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
+            tvAdBody = nativeAdLayout.findViewById(R.id.native_ad_body);
+            tvAdSocialContext = nativeAdLayout.findViewById(R.id.native_ad_social_context);
+            tvAdSponsoredLabel = nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
+            btnAdCallToAction = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+            ivAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = nativeAdLayout.findViewById(R.id.ad_choices_container);
         }
     }
 }

@@ -373,7 +373,7 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             adContainerView = itemView.findViewById(R.id.fl_adplaceholder);
 
-            adView = new com.google.android.gms.ads.AdView(MainActivity.activity);
+            adView = new AdView(MainActivity.activity);
             adView.setAdUnitId(SettingsClass.admobNative);
             adContainerView.addView(adView);
 
@@ -398,21 +398,21 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView tvAdSocialContext;
         TextView tvAdSponsoredLabel;
         Button btnAdCallToAction;
-        com.facebook.ads.MediaView ivAdIcon;
+        MediaView ivAdIcon;
         LinearLayout adChoicesContainer;
 
         AdHolder(NativeAdLayout itemView) {
             super(itemView);
             this.nativeAdLayout = itemView;
-            parent = (CardView) itemView.findViewById(R.id.parent);
-            mvAdMedia = (com.facebook.ads.MediaView) itemView.findViewById(R.id.native_ad_media);
-            tvAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-            tvAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-            tvAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-            tvAdSponsoredLabel = (TextView) itemView.findViewById(R.id.native_ad_sponsored_label);
-            btnAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            ivAdIcon = (com.facebook.ads.MediaView) itemView.findViewById(R.id.native_ad_icon);
-            adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
+            parent = itemView.findViewById(R.id.parent);
+            mvAdMedia = itemView.findViewById(R.id.native_ad_media);
+            tvAdTitle = itemView.findViewById(R.id.native_ad_title);
+            tvAdBody = itemView.findViewById(R.id.native_ad_body);
+            tvAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+            tvAdSponsoredLabel = itemView.findViewById(R.id.native_ad_sponsored_label);
+            btnAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
+            ivAdIcon = itemView.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
         }
     }
 

@@ -75,7 +75,7 @@ public class MainWallpaperAdapter
         public ViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            wallpaperimage = (ImageView) itemView.findViewById(R.id.wallpaperimage);
+            wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
 
         }
     }
@@ -413,8 +413,8 @@ public class MainWallpaperAdapter
         KDNative kdNative;
         NativeExpressAdViewHolder(View view) {
             super(view);
-            layout = (CardView) view.findViewById(R.id.bigNative);
-            kdNative= (KDNative) view.findViewById(R.id.native_view);
+            layout = view.findViewById(R.id.bigNative);
+            kdNative= view.findViewById(R.id.native_view);
         }
 
 

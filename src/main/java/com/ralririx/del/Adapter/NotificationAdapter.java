@@ -311,11 +311,11 @@ public class NotificationAdapter
         public ViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            notificationdatetv  = (TextView) itemView.findViewById(R.id.notificationdatetv);
-            notificationtv      = (TextView) itemView.findViewById(R.id.notificationtv);
-            cardView            = (CardView) itemView.findViewById(R.id.cardView);
-            imageiv             = (ImageView) itemView.findViewById(R.id.imageiv);
-            imageiv2            = (ImageView) itemView.findViewById(R.id.imageiv2);
+            notificationdatetv  = itemView.findViewById(R.id.notificationdatetv);
+            notificationtv      = itemView.findViewById(R.id.notificationtv);
+            cardView            = itemView.findViewById(R.id.cardView);
+            imageiv             = itemView.findViewById(R.id.imageiv);
+            imageiv2            = itemView.findViewById(R.id.imageiv2);
 
         }
 
@@ -356,8 +356,8 @@ public class NotificationAdapter
         KDNative kdNative;
         NativeExpressAdViewHolder(View view) {
             super(view);
-            layout = (CardView) view.findViewById(R.id.bigNative);
-            kdNative= (KDNative) view.findViewById(R.id.native_view);
+            layout = view.findViewById(R.id.bigNative);
+            kdNative= view.findViewById(R.id.native_view);
         }
 
 

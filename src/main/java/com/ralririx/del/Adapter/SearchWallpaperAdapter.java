@@ -265,7 +265,7 @@ public class SearchWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void openAndroidPermissionsMenu() {
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             i.setData(Uri.parse("package:"+context.getPackageName()));
             context.startActivity(i);
         }

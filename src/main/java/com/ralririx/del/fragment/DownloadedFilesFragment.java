@@ -189,7 +189,7 @@ public class DownloadedFilesFragment extends Fragment {
             adLoader.loadAds(new AdRequest.Builder().build(), 1);
         }
         ooops = view.findViewById(R.id.ooops);
-        mNestedScrollView = (NestedScrollView) view.findViewById(R.id.mNestedScrollView);
+        mNestedScrollView = view.findViewById(R.id.mNestedScrollView);
         recyclerView = view.findViewById(R.id.recyclerView);
 
         // The grid has three columns.
@@ -213,7 +213,7 @@ public class DownloadedFilesFragment extends Fragment {
             // From API 23 a runtime grant is required. Without it, displayfiles is not called, so
             // neither the adapter nor the empty-state card is updated.
             if (Build.VERSION.SDK_INT >= 23) {
-                boolean hasPermission = (ContextCompat.checkSelfPermission(MainActivity.activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                boolean hasPermission = (ContextCompat.checkSelfPermission(MainActivity.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (hasPermission) {
                     displayfiles(file, arrayList, recyclerView, MainActivity.activity);
                 }

@@ -67,7 +67,7 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_favorite_wallpaper, container, false);
-        ooops = (CardView) view.findViewById(R.id.ooops);
+        ooops = view.findViewById(R.id.ooops);
 
         ooops.setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.recyclerView);
