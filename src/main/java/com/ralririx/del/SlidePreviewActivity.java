@@ -124,7 +124,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
                                 // API 23 and up needs the runtime permission. When it is missing,
                                 // this branch only requests it and does not download; the user has
                                 // to pick the item again.
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
                                         DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
@@ -172,7 +172,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
                                     url = Constant.image_url + url;
                                 imageFileName = url.substring(url.lastIndexOf('/') + 1);
 
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
                                         DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
@@ -266,7 +266,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private boolean checkSystemWritePermission() {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (Settings.System.canWrite(this)) {
                 retVal = true;
             } else {
@@ -280,7 +280,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void openAndroidPermissionsMenu() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);

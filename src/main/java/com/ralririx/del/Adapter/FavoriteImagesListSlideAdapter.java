@@ -152,7 +152,7 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
 
                     // From API 23 storage access is a runtime permission. Without it, only the
                     // request is made, so the user must tap again after granting.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
                             DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {
@@ -188,7 +188,7 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
                     SlidePreviewActivity.imageFileName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
 
 
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
                             DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {

@@ -146,7 +146,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                     SlidePreviewActivity.imageFileName = imgName;
                     // API 23 and up grant storage at runtime. Without permission this tap only
                     // makes the request, and the user must tap again.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
                             DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {
@@ -184,7 +184,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
 
                     String imgName = image_url.substring(image_url.lastIndexOf('/') + 1);
                     SlidePreviewActivity.imageFileName = imgName;
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
                             DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else {

@@ -126,7 +126,7 @@ public class ImagesLiveWallpaperSlideAdapter extends RecyclerView.Adapter<Images
                     String imgName = photopath.substring(photopath.lastIndexOf('/') + 1);
                     SlideLiveWallpaperPreviewActivity.imageFileName = imgName;
                     // On API 23 and up, a missing permission means this tap only requests it.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlideLiveWallpaperPreviewActivity.activity)) {
                             DownloadedFilesFragment.requestForSpecificPermission(SlideLiveWallpaperPreviewActivity.activity);
                         } else {

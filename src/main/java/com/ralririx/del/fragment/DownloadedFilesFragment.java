@@ -212,7 +212,7 @@ public class DownloadedFilesFragment extends Fragment {
         if (file.isDirectory()) {
             // From API 23 a runtime grant is required. Without it, displayfiles is not called, so
             // neither the adapter nor the empty-state card is updated.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean hasPermission = (ContextCompat.checkSelfPermission(MainActivity.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (hasPermission) {
                     displayfiles(file, arrayList, recyclerView, MainActivity.activity);

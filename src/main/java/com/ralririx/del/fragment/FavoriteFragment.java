@@ -48,10 +48,6 @@ public class FavoriteFragment extends Fragment {
     public static boolean isLoading = false;
     public static boolean isLastPage = false;
     public static boolean firstloaded = false;
-    /**
-     * loadWallpapers also divides by a literal 10, so changing this value alone breaks the page
-     * arithmetic.
-     */
     public static int TOTAL_ITEMS_PER_PAGES = 10;
     public static int currentPage = PAGE_START;
     public static int totalpage;
@@ -171,9 +167,9 @@ public class FavoriteFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 switch (mainWallpaperAdapter.getItemViewType(position)) {
-                    case 0:
+                    case FavoriteWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
-                    case 1:
+                    case FavoriteWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
                     default:
                         return -1;
@@ -196,8 +192,8 @@ public class FavoriteFragment extends Fragment {
         if (!firstloaded) {
             // a new list: the pager opened from a tile gets this list's wallpapers only
             wallpapersForSlide.clear();
-            totalpage = (arrayList.size());
-            divide = totalpage / 10;
+            totalpage = arrayList.size();
+            divide = totalpage / TOTAL_ITEMS_PER_PAGES;
             divide++;
             firstloaded = true;
             // The first page is also the last when divide is 1, meaning fewer than 10 items.
@@ -207,14 +203,14 @@ public class FavoriteFragment extends Fragment {
                 isLastPage = true;
             }
             if (!isLastPage) {
-                mainWallpaperAdapter.addAll(arrayList.subList(((0) * TOTAL_ITEMS_PER_PAGES), ((0 + 1) * TOTAL_ITEMS_PER_PAGES)));
+                mainWallpaperAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
                 for (int i = 0; i < TOTAL_ITEMS_PER_PAGES; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
                     }
                 }
             } else {
-                mainWallpaperAdapter.addAll(arrayList.subList(((0) * TOTAL_ITEMS_PER_PAGES), totalpage));
+                mainWallpaperAdapter.addAll(arrayList.subList(0, totalpage));
                 for (int i = 0; i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));

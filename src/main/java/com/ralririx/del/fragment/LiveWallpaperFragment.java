@@ -97,9 +97,9 @@ public class LiveWallpaperFragment extends Fragment {
                 // regular items take one column, native ads span the whole row
                 switch (mainWallpaperAdapter.getItemViewType(position)) {
 
-                    case 0:
+                    case LiveWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
-                    case 1:
+                    case LiveWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
                     default:
                         return -1;
