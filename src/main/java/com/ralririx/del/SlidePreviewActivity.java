@@ -230,11 +230,10 @@ public class SlidePreviewActivity extends AppCompatActivity {
         // Defaults to the first item when the caller passes no index.
         int position = getIntent().getIntExtra("index", 0);
         mRecyclerView.scrollToPosition(position);
-        int currentItemIndex = position;
         // An empty list or an out-of-range index throws here. The title is then left unset instead
         // of crashing onCreate.
         try {
-            imageTitle.setText(wallpapers.get(currentItemIndex).getTitle());
+            imageTitle.setText(wallpapers.get(position).getTitle());
         } catch (Exception ignored) {
 
         }

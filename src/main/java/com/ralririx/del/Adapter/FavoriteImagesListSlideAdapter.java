@@ -87,10 +87,9 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
 
         public void onBind(final int position) {
             final Wallpaper image = imagesList.get(position);
-            final Wallpaper data = imagesList.get(position);
             // Holds only id, title and src. This trimmed copy is what gets written to the database
             // and matched against MainActivity.favorites.
-            final Wallpaper favorite = new Wallpaper(data.getId(), data.getTitle(), data.getSrc());
+            final Wallpaper favorite = new Wallpaper(image.getId(), image.getTitle(), image.getSrc());
             // A src with a scheme is loaded as is. Any other value is treated as a relative path
             // and prefixed with Constant.image_url.
             if (image.getSrc().startsWith("http://")  || image.getSrc().toLowerCase().startsWith("https://")) {
@@ -111,9 +110,9 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
             // The icon is set on every bind because recycled holders would otherwise keep the
             // state of the previous page.
             if (MainActivity.favorites.contains(favorite.getId())) {
-                favbtn.setImageDrawable(context.getResources().getDrawable((R.drawable.ic_favorite_true)));
+                favbtn.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite_true));
             } else {
-                try {favbtn.setImageDrawable(context.getResources().getDrawable((R.drawable.favorites)));}catch (Exception e){}
+                try {favbtn.setImageDrawable(context.getResources().getDrawable(R.drawable.favorites));}catch (Exception e){}
             }
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +218,7 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
                         // taken as an index.
                         MainActivity.favorites.remove(Integer.valueOf(favorite.getId()));
                         FavoriteFragment.setRecyclerView(context);
-                        favbtn.setImageDrawable(context.getResources().getDrawable((R.drawable.favorites)));
+                        favbtn.setImageDrawable(context.getResources().getDrawable(R.drawable.favorites));
                         Toast.makeText(context, context.getResources().getString(R.string.removefavorite), Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -231,7 +230,7 @@ public class FavoriteImagesListSlideAdapter  extends RecyclerView.Adapter<Favori
                             // Runs before the toast, which reads
                             // FavoriteFragment.arrayList.size().
                             FavoriteFragment.setRecyclerView(context);
-                            favbtn.setImageDrawable(context.getResources().getDrawable((R.drawable.ic_favorite_true)));
+                            favbtn.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite_true));
                             Toast.makeText(context, context.getResources().getString(R.string.addedtofavorite) + FavoriteFragment.arrayList.size(), Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {

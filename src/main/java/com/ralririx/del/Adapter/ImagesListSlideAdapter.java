@@ -83,11 +83,9 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
 
         public void onBind(final int position) {
             final Wallpaper image = imagesList.get(position);
-
-            Wallpaper image2 = imagesList.get(position);
             // This copy carries only the id, title and src, and it is what gets stored as a
             // favourite.
-            final Wallpaper w = new Wallpaper(image2.getId(), image2.getTitle(), image2.getSrc());
+            final Wallpaper w = new Wallpaper(image.getId(), image.getTitle(), image.getSrc());
 
             if (image.getSrc().startsWith("http://") || image.getSrc().toLowerCase().startsWith("https://")) {
                 Glide.with(context).load(image.getSrc())
@@ -142,8 +140,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                     }
                     // Keeps the text after the last '/', so ".../walls/a1.jpg" gives "a1.jpg".
                     // With no '/', lastIndexOf returns -1 and the whole path is kept.
-                    String imgName = photopath.substring(photopath.lastIndexOf('/') + 1);
-                    SlidePreviewActivity.imageFileName = imgName;
+                    SlidePreviewActivity.imageFileName = photopath.substring(photopath.lastIndexOf('/') + 1);
                     // API 23 and up grant storage at runtime. Without permission this tap only
                     // makes the request, and the user must tap again.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -182,8 +179,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                         image_url = Constant.image_url + image.getSrc();
                     }
 
-                    String imgName = image_url.substring(image_url.lastIndexOf('/') + 1);
-                    SlidePreviewActivity.imageFileName = imgName;
+                    SlidePreviewActivity.imageFileName = image_url.substring(image_url.lastIndexOf('/') + 1);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
                             DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);

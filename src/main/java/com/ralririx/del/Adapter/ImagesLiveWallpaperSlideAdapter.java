@@ -123,8 +123,7 @@ public class ImagesLiveWallpaperSlideAdapter extends RecyclerView.Adapter<Images
 
                     // Keeps the text after the last '/', so ".../gifs/b2.gif" gives "b2.gif". With
                     // no '/', the whole path is kept.
-                    String imgName = photopath.substring(photopath.lastIndexOf('/') + 1);
-                    SlideLiveWallpaperPreviewActivity.imageFileName = imgName;
+                    SlideLiveWallpaperPreviewActivity.imageFileName = photopath.substring(photopath.lastIndexOf('/') + 1);
                     // On API 23 and up, a missing permission means this tap only requests it.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlideLiveWallpaperPreviewActivity.activity)) {

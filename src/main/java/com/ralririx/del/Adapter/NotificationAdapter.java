@@ -241,8 +241,7 @@ public class NotificationAdapter
                     final int min = 0;
                     final int max = colors.size() - 1;
                     // Gives a value from 0 to size-1, so 4 colours left gives 0 to 3.
-                    final int random = new Random().nextInt((max - min) + 1) + min;
-                    colorRandom = random;
+                    colorRandom = new Random().nextInt((max - min) + 1) + min;
                 }
 
                 ((ViewHolder) holder).imageiv.setVisibility(View.GONE);

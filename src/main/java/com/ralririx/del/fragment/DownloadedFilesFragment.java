@@ -231,8 +231,7 @@ public class DownloadedFilesFragment extends Fragment {
      * skipped folders and non-images. That means ids can have gaps, for example 0, 2, 5.
      */
     void displayfiles(File file, ArrayList<WallpaperDownloadResult> arrayList, RecyclerView recyclerView, Activity activity) {
-        File[] listFile;
-        listFile = dirListByAscendingDate(file);
+        File[] listFile = dirListByAscendingDate(file);
         // null when the folder can't be listed: shown as empty
         for (int i = 0; listFile != null && i < listFile.length; i++) {
             if (!listFile[i].isDirectory()) {

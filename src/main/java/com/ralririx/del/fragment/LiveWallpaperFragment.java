@@ -250,8 +250,7 @@ public class LiveWallpaperFragment extends Fragment {
         arrayList.clear();
         // The request uses currentPage as it is now, so currentPage must only advance after a
         // page's items have been added.
-        Call<Gifs> Call = getImagesList();
-        Call.enqueue(new Callback<Gifs>() {
+        getImagesList().enqueue(new Callback<Gifs>() {
 
 
             @Override
@@ -316,9 +315,7 @@ public class LiveWallpaperFragment extends Fragment {
         Log.d("ContentValues", "loadNextPage: " + currentPage);
 
         arrayList.clear();
-        Call<Gifs> Call = getImagesList();
-
-        Call.enqueue(new Callback<Gifs>() {
+        getImagesList().enqueue(new Callback<Gifs>() {
             @Override
             public void onResponse(Call<Gifs> call, Response<Gifs> response) {
 
