@@ -392,9 +392,9 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                 }).download();
     }
 
-    public static void share(String s) {
-        Intent share = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf(new File(pathfile, s))));
-        File myImageFile = new File(pathfile, s);
+    public static void share(String filename) {
+        Intent share = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf(new File(pathfile, filename))));
+        File myImageFile = new File(pathfile, filename);
         Uri myImageUri = Uri.fromFile(myImageFile);
         share.setDataAndType(myImageUri, "image/*");
         share.putExtra(Intent.EXTRA_STREAM, myImageUri);
@@ -448,13 +448,13 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(File s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(File file) {
+            super.onPostExecute(file);
             // null when the fetch failed: there is no file to show
-            if (s == null)
+            if (file == null)
                 return;
 
-            filepath = "" + s.getPath();
+            filepath = "" + file.getPath();
 
             setWall();
 

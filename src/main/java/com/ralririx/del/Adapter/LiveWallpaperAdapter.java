@@ -96,11 +96,11 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     }
 
-    public LiveWallpaperAdapter(Context context, ArrayList<Object> blankList) {
+    public LiveWallpaperAdapter(Context context, ArrayList<Object> items) {
         try {
             itemsList = new ArrayList<>();
             // Uses the caller's list itself; the new list made just above is dropped.
-            itemsList = blankList;
+            itemsList = items;
             this.context = context;
             pathfile = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));
         } catch (Exception e) {
@@ -112,8 +112,8 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Does not notify the view. Callers must do so, as addAll does.
      */
-    public void add(Object r) {
-        itemsList.add(r);
+    public void add(Object object) {
+        itemsList.add(object);
 
     }
 
@@ -122,22 +122,22 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public void addAll(List<Object> moveResults) {
+    public void addAll(List<Object> objects) {
         // The start is read before adding so the inserted range is right. With 20 items, adding 5
         // inserts positions 20 to 24.
         int start = getItemCount();
-        for (int i = 0; i < moveResults.size(); i++) {
-            add(moveResults.get(i));
+        for (int i = 0; i < objects.size(); i++) {
+            add(objects.get(i));
         }
-        notifyItemRangeInserted(start, moveResults.size());
+        notifyItemRangeInserted(start, objects.size());
     }
 
     /**
-     * Keeps the given list by reference, so later changes to ob show up here.
+     * Keeps the given list by reference, so later changes to items show up here.
      */
-    public void setData(ArrayList<Object> ob) {
-        itemsList = ob;
-        for (int i = 0; i < ob.size(); i++) {
+    public void setData(ArrayList<Object> items) {
+        itemsList = items;
+        for (int i = 0; i < items.size(); i++) {
             final int j = i;
             MainActivity.activity.runOnUiThread(new Runnable() {
                 @Override

@@ -93,8 +93,8 @@ public class SearchWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Does not notify the RecyclerView; callers must send the change notice themselves, as addAll
      * does.
      */
-    public void add(Object mc) {
-        itemsList.add(mc);
+    public void add(Object object) {
+        itemsList.add(object);
     }
 
     public void removeAll() {
@@ -105,12 +105,12 @@ public class SearchWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Adds the items in order, then sends a single range notice. For example, 10 existing plus 5
      * new items gives start 15 - 5 = 10 and count 5.
      */
-    public void addAll(List<Object> mcList) {
-        for (int i = 0; i < mcList.size(); i ++) {
-            add(mcList.get(i));
+    public void addAll(List<Object> objects) {
+        for (int i = 0; i < objects.size(); i ++) {
+            add(objects.get(i));
         }
         // the new items start where the list ended before they were added
-        notifyItemRangeInserted(getItemCount() - mcList.size(),mcList.size());
+        notifyItemRangeInserted(getItemCount() - objects.size(),objects.size());
     }
     /**
      * Replaces the list reference. It posts one change notice per item through

@@ -18,7 +18,7 @@ public class Wallpaper  {
     private  int idCat;
     @Expose
     @SerializedName("category_name")
-    private String  Category;
+    private String  category;
     private  int favorite=0;
     private  int type=0;
     public Wallpaper(){
@@ -63,7 +63,7 @@ public class Wallpaper  {
         return title;
     }
     public String getCategory() {
-        return Category;
+        return category;
     }
     /**
      * Returns the stored int flag, not a boolean.
@@ -89,7 +89,7 @@ public class Wallpaper  {
     }
 
     public void setCategory(String category) {
-        Category = category;
+        this.category = category;
     }
     public void setFavorite(int f) {
         this.favorite = f;

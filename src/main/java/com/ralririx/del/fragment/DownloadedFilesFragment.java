@@ -173,9 +173,9 @@ public class DownloadedFilesFragment extends Fragment {
             AdLoader.Builder builder = new AdLoader.Builder(MainActivity.activity, SettingsClass.admobNative);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd UnifiedNativeAdNative) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     view.findViewById(R.id.nativeCard).setVisibility(View.VISIBLE);
-                    BSNative.setNativeAd(UnifiedNativeAdNative);
+                    BSNative.setNativeAd(unifiedNativeAd);
                 }
 
             });

@@ -42,7 +42,7 @@ public class FavoriteFragment extends Fragment {
     public static final int NUMBER_OF_ADS = 9;
     public static int divide = 0;
     public static ArrayList<Object> arrayList = new ArrayList<Object>();
-    public static FavoriteWallpaperAdapter mainWallpaperAdapter;
+    public static FavoriteWallpaperAdapter favoriteWallpaperAdapter;
     public static RecyclerView recyclerView;
     public static int i;
     public static boolean isLoading = false;
@@ -80,8 +80,8 @@ public class FavoriteFragment extends Fragment {
 
         // The Facebook adapter needs the ads manager, so in that mode it is created further down.
         if (!SettingsClass.facebooksAds) {
-            mainWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainWallpaperAdapter);
+            favoriteWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(favoriteWallpaperAdapter);
         }
 
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
@@ -133,8 +133,8 @@ public class FavoriteFragment extends Fragment {
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
             LoadHomeNativeAds();
-            mainWallpaperAdapter = new FavoriteWallpaperAdapter(getActivity(), mNativeAdsManager);
-            recyclerView.setAdapter(mainWallpaperAdapter);
+            favoriteWallpaperAdapter = new FavoriteWallpaperAdapter(getActivity(), mNativeAdsManager);
+            recyclerView.setAdapter(favoriteWallpaperAdapter);
             loadWallpapers();
         } else {
             // If ads are not ready, they are requested and the list is built after a 1000 ms
@@ -166,7 +166,7 @@ public class FavoriteFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (mainWallpaperAdapter.getItemViewType(position)) {
+                switch (favoriteWallpaperAdapter.getItemViewType(position)) {
                     case FavoriteWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
                     case FavoriteWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
@@ -203,14 +203,14 @@ public class FavoriteFragment extends Fragment {
                 isLastPage = true;
             }
             if (!isLastPage) {
-                mainWallpaperAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
+                favoriteWallpaperAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
                 for (int i = 0; i < TOTAL_ITEMS_PER_PAGES; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
                     }
                 }
             } else {
-                mainWallpaperAdapter.addAll(arrayList.subList(0, totalpage));
+                favoriteWallpaperAdapter.addAll(arrayList.subList(0, totalpage));
                 for (int i = 0; i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
@@ -227,14 +227,14 @@ public class FavoriteFragment extends Fragment {
             }
             if (!isLastPage) {
                 // Page n covers positions (n-1)*10 up to, but not including, n*10.
-                mainWallpaperAdapter.addAll(arrayList.subList(((currentPage - 1) * TOTAL_ITEMS_PER_PAGES), ((currentPage) * TOTAL_ITEMS_PER_PAGES)));
+                favoriteWallpaperAdapter.addAll(arrayList.subList(((currentPage - 1) * TOTAL_ITEMS_PER_PAGES), ((currentPage) * TOTAL_ITEMS_PER_PAGES)));
                 for (int i = ((currentPage - 1) * TOTAL_ITEMS_PER_PAGES); i < (currentPage * TOTAL_ITEMS_PER_PAGES); i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
                     }
                 }
             } else {
-                mainWallpaperAdapter.addAll(arrayList.subList(((currentPage - 1) * TOTAL_ITEMS_PER_PAGES), totalpage));
+                favoriteWallpaperAdapter.addAll(arrayList.subList(((currentPage - 1) * TOTAL_ITEMS_PER_PAGES), totalpage));
                 for (int i = ((currentPage - 1) * TOTAL_ITEMS_PER_PAGES); i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
@@ -301,8 +301,8 @@ public class FavoriteFragment extends Fragment {
         ooops.setVisibility(View.GONE);
         arrayList.clear();
         if (!SettingsClass.facebooksAds) {
-            mainWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainWallpaperAdapter);
+            favoriteWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(favoriteWallpaperAdapter);
         }
 
         arrayList.addAll(MainActivity.mDBHelper.getWallpapersFavorite());
@@ -310,8 +310,8 @@ public class FavoriteFragment extends Fragment {
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
             LoadHomeNativeAds();
-            mainWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity, mNativeAdsManager);
-            recyclerView.setAdapter(mainWallpaperAdapter);
+            favoriteWallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity, mNativeAdsManager);
+            recyclerView.setAdapter(favoriteWallpaperAdapter);
             loadWallpapers();
         } else {
             if (!SplashActivity.nativeLoaded) {

@@ -54,7 +54,7 @@ public class LiveWallpaperFragment extends Fragment {
     public static int currentPage = PAGE_START;
     public static int totalpage;
     public static int divide;
-    public static LiveWallpaperAdapter mainWallpaperAdapter;
+    public static LiveWallpaperAdapter liveWallpaperAdapter;
     public static ArrayList<LiveWallpaper> mNativeAds = new ArrayList<>();
     public static int i;
     public static  NativeAdsManager mNativeAdsManager;
@@ -83,19 +83,19 @@ public class LiveWallpaperFragment extends Fragment {
         firstloaded = false;
         wallpapersForSlide.clear();
         mNativeAds.clear();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (!SettingsClass.facebooksAds)
         {
-            mainWallpaperAdapter = new LiveWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainWallpaperAdapter);
+            liveWallpaperAdapter = new LiveWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(liveWallpaperAdapter);
         }
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // regular items take one column, native ads span the whole row
-                switch (mainWallpaperAdapter.getItemViewType(position)) {
+                switch (liveWallpaperAdapter.getItemViewType(position)) {
 
                     case LiveWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
@@ -106,7 +106,7 @@ public class LiveWallpaperFragment extends Fragment {
                 }
             }
         });
-        recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
 
             @Override
             protected void loadMoreItems() {
@@ -155,8 +155,8 @@ public class LiveWallpaperFragment extends Fragment {
 
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
 
-            mainWallpaperAdapter = new LiveWallpaperAdapter(getActivity(), mNativeAdsManager);
-            recyclerView.setAdapter(mainWallpaperAdapter);
+            liveWallpaperAdapter = new LiveWallpaperAdapter(getActivity(), mNativeAdsManager);
+            recyclerView.setAdapter(liveWallpaperAdapter);
 
             loadFirstPage();
         }
@@ -201,8 +201,8 @@ public class LiveWallpaperFragment extends Fragment {
 
                         mNativeAdsManager = SplashActivity.mNativeAdsManager;
 
-                        mainWallpaperAdapter = new LiveWallpaperAdapter(getActivity(), mNativeAdsManager);
-                        recyclerView.setAdapter(mainWallpaperAdapter);
+                        liveWallpaperAdapter = new LiveWallpaperAdapter(getActivity(), mNativeAdsManager);
+                        recyclerView.setAdapter(liveWallpaperAdapter);
 
                         loadFirstPage();
                     }
@@ -273,7 +273,7 @@ public class LiveWallpaperFragment extends Fragment {
                 // because arrayList is typed as Object.
                 wallpapersForSlide.addAll((Collection<? extends LiveWallpaper>) (Collection) arrayList);
                 LoadHomeNativeAds();
-                mainWallpaperAdapter.addAll(arrayList);
+                liveWallpaperAdapter.addAll(arrayList);
                 // currentPage is compared before it is incremented, so this only marks the end
                 // when the first page is already past the computed last page.
                 if (currentPage > divide)
@@ -333,7 +333,7 @@ public class LiveWallpaperFragment extends Fragment {
                                 isLastPage = true;
                             wallpapersForSlide.addAll((Collection<? extends LiveWallpaper>) (Collection) arrayList);
                             LoadHomeNativeAds();
-                            mainWallpaperAdapter.addAll(arrayList);
+                            liveWallpaperAdapter.addAll(arrayList);
                             currentPage++;
                             view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
 
