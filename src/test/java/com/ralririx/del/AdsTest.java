@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.WallpaperBackend;
 
-/** J14: the splash and the home grid on each ad network (the stand-ins never fill), banners, interstitials. */
+/** The splash and the home grid on each ad network (the stand-ins never fill), banners, interstitials. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AdsTest.LoadedAdmobInterstitial.class, AdsTest.LoadedFbInterstitial.class})
 public class AdsTest {

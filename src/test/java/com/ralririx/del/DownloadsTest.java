@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J8: the Downloads tab. */
+/** The Downloads tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private MainActivity main;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15 the favourites store, J7 the Favourites tab. */
+/** The favourites store and the Favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private MainActivity main;

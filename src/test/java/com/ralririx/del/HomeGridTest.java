@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.WallpaperBackend;
 
-/** J2: the home grid, its pages of get_home_img_list, thumbnails, ad rows and the error layout. */
+/** The home grid, its pages of get_home_img_list, thumbnails, ad rows and the error layout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
     private final List<Object> loaded = new CopyOnWriteArrayList<>();

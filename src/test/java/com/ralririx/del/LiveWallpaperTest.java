@@ -44,7 +44,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J4 live grid, J5 live pager, J6 the GIF live wallpaper. */
+/** The live grid, the live pager and the GIF live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 a push posted, J12 a tap on it, J13 the notifications list. */
+/** A push posted, a tap on it, and the notifications list. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private MainActivity main;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J3: the wallpaper pager opened from a home tile, its menu and page buttons; J10 from its image. */
+/** The wallpaper pager opened from a home tile, its menu and page buttons, and the full-screen preview from its image. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidePreviewTest {
     private SlidePreviewActivity pager;

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import backend.WallpaperBackend;
 
-/** J1: the launch against the backend stand-in, and its error layout. */
+/** The launch against the backend stand-in, and its error layout. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
