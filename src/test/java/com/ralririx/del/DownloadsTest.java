@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +35,7 @@ public class DownloadsTest {
 
     @Test
     public void imagesAndGifsOldestFirstAndATileOpensTheFile() throws Exception {
-        grant();
+        Host.grantStorage();
         String[] names = {"b.png", "notes.txt", "a.gif", "d.JPG", "e.jpeg"};
         long[] times = {3000, 500, 1000, 100, 2000};
         for (int i = 0; i < names.length; i++) {
@@ -60,7 +58,7 @@ public class DownloadsTest {
         Files.write(new File(folder, "a.jpg").toPath(), new byte[]{1});
         assertNull(downloads().getAdapter());
 
-        grant();
+        Host.grantStorage();
         new File(folder, "a.jpg").delete();
         assertEquals(0, downloads().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ooops).getVisibility());
@@ -71,7 +69,7 @@ public class DownloadsTest {
 
     @Test
     public void fileDownloadedInPagerIsListed() {
-        grant();
+        Host.grantStorage();
         RecyclerView home = main.findViewById(R.id.recyclerView);
         Host.cell(home, 2).findViewById(R.id.wallpaperimage).performClick();
         SlidePreviewActivity pager = Robolectric.buildActivity(SlidePreviewActivity.class,
@@ -84,11 +82,6 @@ public class DownloadsTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         String src = SlidePreviewActivity.wallpapers.get(2).getSrc();
         assertEquals(new File(folder, src.substring(src.lastIndexOf('/') + 1)).getPath(), tap(grid, 0));
-    }
-
-    private static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private RecyclerView downloads() {

@@ -63,10 +63,6 @@ public class HomeGridTest {
         Glide.tearDown();
     }
 
-    private void scrollToEnd() {
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-    }
-
     @Test
     public void pagesOfThumbnailsWithAdRowsUntilTheLast() {
         RecyclerView.Adapter<?> adapter = grid.getAdapter();
@@ -78,15 +74,15 @@ public class HomeGridTest {
         Host.runUntil(() -> loaded.contains(firstThumb));
         for (Object url : loaded) assertTrue(url.toString(), url.toString().startsWith(Constant.image_url_thumbs));
 
-        scrollToEnd();
+        Host.scrollToEnd(grid);
         Host.runUntil(() -> adapter.getItemCount() == 22);
-        scrollToEnd();
+        Host.scrollToEnd(grid);
         Host.runUntil(() -> adapter.getItemCount() == 25);
         assertEquals(23, MainFragment.wallpapersForSlide.size());
 
         // page 3 of 23 was the last: a further request would fail and show the error layout
         backend.failApi = true;
-        scrollToEnd();
+        Host.scrollToEnd(grid);
         long until = System.currentTimeMillis() + 1000;
         Host.runUntil(() -> System.currentTimeMillis() > until);
         assertEquals(View.GONE, main.findViewById(R.id.layoutError).getVisibility());
@@ -96,7 +92,7 @@ public class HomeGridTest {
     @Test
     public void failedPageShowsErrorAndReloadAsksForItAgain() {
         backend.failApi = true;
-        scrollToEnd();
+        Host.scrollToEnd(grid);
         View error = main.findViewById(R.id.layoutError);
         Host.runUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(11, grid.getAdapter().getItemCount());

@@ -3,10 +3,14 @@ package com.ralririx.del;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -87,9 +92,42 @@ public final class Host {
     public static MainActivity launch() throws Exception {
         backend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    /**
+     * The next activity the given one starts, once it has started one.
+     */
+    public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * The user grants the storage permissions the downloads ask for.
+     */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Opens a pager's popup menu and picks the item.
+     */
+    public static void menu(Activity pager, int id) {
+        pager.findViewById(R.id.menuiv).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++)
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) items.performItemClick(null, i, i);
+    }
+
+    /**
+     * Scrolls the list to its last item and lets the scroll listeners run.
+     */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -14,10 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** The live grid, the live pager and the GIF live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +51,7 @@ public class LiveWallpaperTest {
         Host.backend().failApi = false;
         GifWallpaperService.WALLPAPER_FILE = null;
         SlideLiveWallpaperPreviewActivity.filepath = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.grantStorage();
     }
 
     @Test
@@ -68,7 +63,7 @@ public class LiveWallpaperTest {
             Host.runUntil(() -> grid.getAdapter().getItemCount() == 11 && grid.isShown()); // 10 GIFs + ad row
             assertEquals(10, LiveWallpaperFragment.wallpapersForSlide.size());
             assertEquals("gifs/aurora_glow.gif", LiveWallpaperFragment.wallpapersForSlide.get(0).getSrc());
-            scrollToEnd(grid);
+            Host.scrollToEnd(grid);
             Host.runUntil(() -> grid.getAdapter().getItemCount() == 14);
             assertTrue(LiveWallpaperFragment.isLastPage); // 13 GIFs, 10 a page: page 2 is the last
             assertEquals(13, LiveWallpaperFragment.wallpapersForSlide.size());
@@ -102,7 +97,7 @@ public class LiveWallpaperTest {
 
         // a server error on the next page, then on the first page of a new visit
         Host.backend().failApi = true;
-        scrollToEnd(grid);
+        Host.scrollToEnd(grid);
         Host.runUntil(error::isShown);
         Host.backend().failApi = false;
         LiveWallpaperFragment.view.findViewById(R.id.btnReload).performClick();
@@ -125,7 +120,7 @@ public class LiveWallpaperTest {
         RecyclerView grid = liveTab(Host.launch());
         assertTrue(SplashActivity.nativeLoaded);
         Host.runUntil(() -> grid.getAdapter().getItemCount() == 11 && grid.isShown());
-        scrollToEnd(grid); // the ad row is empty, so the row after it brings it in
+        Host.scrollToEnd(grid); // the ad row is empty, so the row after it brings it in
         ViewGroup slot = Host.cell(grid, 9).findViewById(R.id.fl_adplaceholder);
         assertEquals(com.google.android.gms.ads.AdView.class, slot.getChildAt(0).getClass());
     }
@@ -138,17 +133,17 @@ public class LiveWallpaperTest {
         ((RecyclerView) pager.findViewById(R.id.list)).smoothScrollToPosition(2);
         Host.runUntil(() -> title.getText().toString().equals("Candle Flame"));
 
-        menu(pager, R.id.menu_download);
+        Host.menu(pager, R.id.menu_download);
         File saved = new File(appFolder(pager), "candle_flame.gif");
         Host.runUntil(() -> "Download finished".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(new File(GIFS, "candle_flame.gif").toPath()), Files.readAllBytes(saved.toPath()));
 
         assertTrue(saved.delete());
-        menu(pager, R.id.menu_setas);
+        Host.menu(pager, R.id.menu_setas);
         // a download picked on the next page before this one ends doesn't change what it does
         ((RecyclerView) pager.findViewById(R.id.list)).scrollToPosition(3);
-        menu(pager, R.id.menu_download);
-        Intent live = next(pager);
+        Host.menu(pager, R.id.menu_download);
+        Intent live = Host.nextStarted(pager);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
         assertEquals(new ComponentName(pager, GifWallpaperService.class),
                 live.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
@@ -161,7 +156,7 @@ public class LiveWallpaperTest {
         SlideLiveWallpaperPreviewActivity pager = openPager(0);
         View page = ((RecyclerView) pager.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView;
         page.findViewById(R.id.image).performClick();
-        assertEquals(WallpaperPreview.class.getName(), next(pager).getComponent().getClassName());
+        assertEquals(WallpaperPreview.class.getName(), Host.nextStarted(pager).getComponent().getClassName());
         assertEquals(Constant.gif_url + "gifs/aurora_glow.gif", WallpaperPreview.wallpaper);
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no live-wallpaper chooser here
@@ -170,11 +165,11 @@ public class LiveWallpaperTest {
         assertEquals(new File(appFolder(pager), "aurora_glow.gif"), GifWallpaperService.WALLPAPER_FILE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
-        menu(pager, R.id.menu_share);
-        Intent shared = next(pager).getParcelableExtra(Intent.EXTRA_INTENT);
+        Host.menu(pager, R.id.menu_share);
+        Intent shared = Host.nextStarted(pager).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(appFolder(pager), "aurora_glow.gif")), shared.getParcelableExtra(Intent.EXTRA_STREAM));
-        menu(pager, R.id.menu_report);
-        Intent mail = next(pager).getParcelableExtra(Intent.EXTRA_INTENT);
+        Host.menu(pager, R.id.menu_report);
+        Intent mail = Host.nextStarted(pager).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@wallpapers.example", mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Constant.gif_url + "gifs/aurora_glow.gif"));
     }
@@ -202,11 +197,6 @@ public class LiveWallpaperTest {
         return LiveWallpaperFragment.view.findViewById(R.id.recyclerView);
     }
 
-    private static void scrollToEnd(RecyclerView grid) {
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** Taps the GIF tile at the position in the live tab; the pager built from the intent it starts. */
     private static SlideLiveWallpaperPreviewActivity openPager(int position) throws Exception {
         MainActivity main = Host.launch();
@@ -219,21 +209,6 @@ public class LiveWallpaperTest {
         RecyclerView pages = pager.findViewById(R.id.list);
         Host.runUntil(() -> pages.findViewHolderForAdapterPosition(position) != null);
         return pager;
-    }
-
-    /** Opens the pager's popup menu and picks the item. */
-    private static void menu(Activity pager, int id) {
-        pager.findViewById(R.id.menuiv).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) list.performItemClick(null, i, 0);
-        }
-    }
-
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static File appFolder(Activity activity) {

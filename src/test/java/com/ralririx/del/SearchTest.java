@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,9 +62,9 @@ public class SearchTest {
     @Test
     public void pagesUntilTheLast() {
         search("e", 11); // 20 titles hold an "e": 10 and an ad row
-        scrollToEnd();
+        Host.scrollToEnd(grid);
         Host.runUntil(() -> grid.getAdapter().getItemCount() == 22);
-        scrollToEnd(); // two full pages hold all 20: nothing more is asked for
+        Host.scrollToEnd(grid); // two full pages hold all 20: nothing more is asked for
         assertEquals(View.GONE, main.findViewById(R.id.progress_loading).getVisibility());
         assertEquals(20, SearchFragment.wallpapersForSlide.size());
     }
@@ -82,10 +80,5 @@ public class SearchTest {
         List<String> titles = new ArrayList<>();
         for (Wallpaper w : SearchFragment.wallpapersForSlide) titles.add(w.getTitle());
         return titles;
-    }
-
-    private void scrollToEnd() {
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -14,10 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,18 +62,6 @@ public class SlidePreviewTest {
         Glide.tearDown();
     }
 
-    private void grantStorage() {
-        shadowOf(pager.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private void menu(int id) {
-        pager.findViewById(R.id.menuiv).performClick();
-        ListView items = (ListView) shadowOf(pager.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getCount(); i++)
-            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) items.performItemClick(null, i, i);
-    }
-
     private View page(int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -97,21 +83,21 @@ public class SlidePreviewTest {
         assertEquals("Blue Lagoon", title.getText().toString());
         list.smoothScrollToPosition(2);
         Host.runUntil(() -> title.getText().toString().equals("Blue Night"));
-        grantStorage();
+        Host.grantStorage();
 
-        menu(R.id.menu_download);
+        Host.menu(pager, R.id.menu_download);
         File saved = new File(folder, "blue_night.jpg");
         Host.runUntil(() -> pager.getString(R.string.download_finished).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(served("images/blue_night.jpg"), Files.readAllBytes(saved.toPath()));
         assertTrue(ShadowToast.showedToast(pager.getString(R.string.downloading)));
 
         saved.delete();
-        menu(R.id.menu_share);
+        Host.menu(pager, R.id.menu_share);
         Host.runUntil(() -> shadowOf(pager).peekNextStartedActivity() != null);
         assertTrue(saved.exists());
         assertEquals(Uri.fromFile(saved), chooserTarget().getParcelableExtra(Intent.EXTRA_STREAM));
 
-        menu(R.id.menu_report);
+        Host.menu(pager, R.id.menu_report);
         Intent mail = chooserTarget();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
@@ -122,10 +108,10 @@ public class SlidePreviewTest {
     /** A share picked on the next page before a download ends: each file keeps its own name and use. */
     @Test
     public void aSecondPickBeforeTheFirstDownloadEndsKeepsBothFiles() throws Exception {
-        grantStorage();
-        menu(R.id.menu_download); // page 1, blue_lagoon.png
+        Host.grantStorage();
+        Host.menu(pager, R.id.menu_download); // page 1, blue_lagoon.png
         list.scrollToPosition(2);
-        menu(R.id.menu_share); // page 2, blue_night.jpg: nothing has run on the main thread since
+        Host.menu(pager, R.id.menu_share); // page 2, blue_night.jpg: nothing has run on the main thread since
         Host.runUntil(() -> shadowOf(pager).peekNextStartedActivity() != null
                 && ShadowToast.showedToast(pager.getString(R.string.download_finished)));
         assertArrayEquals(served("images/blue_lagoon.png"), Files.readAllBytes(new File(folder, "blue_lagoon.png").toPath()));
@@ -143,7 +129,7 @@ public class SlidePreviewTest {
         for (int choice = 0; choice < 3; choice++) {
             ShadowWallpaperManager.reset();
             ShadowAlertDialog.reset();
-            menu(R.id.menu_setas);
+            Host.menu(pager, R.id.menu_setas);
             Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
             for (int flag : new int[]{home, lock}) {
@@ -157,7 +143,7 @@ public class SlidePreviewTest {
 
     @Test
     public void pageButtons() throws Exception {
-        grantStorage();
+        Host.grantStorage();
         page(1, R.id.share).performClick();
         Host.runUntil(() -> shadowOf(pager).peekNextStartedActivity() != null);
         File shared = new File(folder, "blue_lagoon.png");

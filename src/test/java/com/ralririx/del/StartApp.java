@@ -3,7 +3,6 @@ package com.ralririx.del;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,9 +34,7 @@ public class StartApp {
         Host.backend();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         save(splash, "splash.png");
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Activity main = Robolectric.buildActivity(MainActivity.class, Host.nextStarted(splash)).setup().get();
         RecyclerView grid = main.findViewById(R.id.recyclerView);
         Host.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         long until = System.currentTimeMillis() + 3000;
