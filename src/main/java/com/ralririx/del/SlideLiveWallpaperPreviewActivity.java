@@ -358,7 +358,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         new KDDownloadFile.Builder(activity)
                 .setUrl(source)
                 .setDirectory(dirPath)
-                .setDownloadMessage(!share && !setAs)
+                .setDownloadMessage(!shareIt && !setIt)
                 .setListener(new KDDownloadListener() {
                     @Override
                     public void onFinish(String path,String fileName) {

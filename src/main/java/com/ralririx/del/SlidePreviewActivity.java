@@ -351,7 +351,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads into the external app-name folder. setDownloadMessage(!share) hides the download
+     * Downloads into the external app-name folder. setDownloadMessage(!shareIt) hides the download
      * messages when the file is only being shared. share and imageFileName are taken when this is
      * called, so a later pick doesn't change what onFinish does with this file.
      */
@@ -365,7 +365,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
             url = Constant.image_url + url;
         new KDDownloadFile
                 .Builder(activity).setUrl(url)
-                .setDirectory(path).setDownloadMessage(!share)
+                .setDirectory(path).setDownloadMessage(!shareIt)
                 .setListener(new KDDownloadListener() {
                     @Override
                     public void onFinish(String path, String name) {
